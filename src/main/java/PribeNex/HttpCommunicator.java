@@ -22,6 +22,8 @@ public class HttpCommunicator{
     // Monitor guarding the request queue
     private int[] lock;
     public static boolean useProxy = false;
+    // host:port of the WAP gateway that a request through the proxy goes to
+    public static String gateway = "10.0.0.172:80";
 
     /**
      * Returns false if either argument is null, even when both are. Characters are compared as-is
@@ -152,7 +154,7 @@ public class HttpCommunicator{
                         host = url.substring(hostStart, pathStart);
                         path = url.substring(pathStart);
                     }
-                    newConnection = (HttpConnection)Connector.open("http://10.0.0.172:80" + path);
+                    newConnection = (HttpConnection)Connector.open("http://" + gateway + path);
                     newConnection.setRequestProperty("X-Online-Host", host);
                 } else {
                     newConnection = (HttpConnection)Connector.open(url);
