@@ -48,8 +48,11 @@ public class PageMIDletTest {
     @Test
     public void startPageIsShownAndFirePostsTheButtonsArgs() throws Exception {
         assertEquals("page /start", alertText());
-        Display.getDisplay(midlet).setCurrent(midlet.canvas);
         PageCanvas canvas = midlet.canvas;
+        Display.getDisplay(midlet).setCurrent(canvas);
+        for (int i = 0; i < 200 && Display.getDisplay(midlet).getCurrent() != canvas; i++) {
+            Thread.sleep(50);
+        }
         canvas.keyPressed(canvas.getKeyCode(Canvas.DOWN));
         canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
         assertEquals("page /start", alertText());
