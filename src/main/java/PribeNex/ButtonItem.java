@@ -9,7 +9,7 @@ public final class ButtonItem extends LayoutItem {
 
 	private String text;
 	// 填入自己的按钮号
-	public int index2 = -1;
+	public int buttonIndex = -1;
 	public Vector buttons;
 
 	/**
@@ -32,14 +32,14 @@ public final class ButtonItem extends LayoutItem {
 	}
 
 	/**
-	 * Replaces any earlier list. Keeps only args whose buttonIndex equals index2, so with the
+	 * Replaces any earlier list. Keeps only args with this button's buttonIndex, so with the
 	 * default -1 only args marked -1 are kept.
 	 */
 	public final void filterButtons(Vector allButtons) {
 		buttons = new Vector();
 
 		for (int i = 0; i < allButtons.size(); ++i) {
-			if (((ButtonArg) allButtons.elementAt(i)).buttonIndex == index2) {
+			if (((ButtonArg) allButtons.elementAt(i)).buttonIndex == buttonIndex) {
 				buttons.addElement((ButtonArg) allButtons.elementAt(i));
 			}
 		}

@@ -47,7 +47,7 @@ public final class PageMIDlet extends MIDlet implements ResponseListener {
 		image.y = 4;
 		ButtonItem button = new ButtonItem(2, 1, 0, new AppInfo());
 		button.setText("Send");
-		button.index2 = 1;
+		button.buttonIndex = 1;
 		Vector args = new Vector();
 		args.addElement(new ButtonArg(1, "action", "send"));
 		args.addElement(new ButtonArg(2, "action", "other button"));

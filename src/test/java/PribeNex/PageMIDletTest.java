@@ -125,7 +125,7 @@ public class PageMIDletTest {
     @Test
     public void buttonArgsFilteredByIndexReplaceSameNamedKeys() {
         ButtonItem button = new ButtonItem(1, 0, 0, new AppInfo());
-        button.index2 = 4;
+        button.buttonIndex = 4;
         Vector args = new Vector();
         args.addElement(new ButtonArg(4, "q", "button"));
         args.addElement(new ButtonArg(5, "other", "x"));
