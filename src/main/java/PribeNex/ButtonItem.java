@@ -62,9 +62,8 @@ public final class ButtonItem extends LayoutItem {
 		}
 
 		if (text != null) {
-			// 17 is HCENTER | TOP, so x is the button's centre and the text starts 1 px below the
-			// top edge.
-			graphics.drawString(text, x + (width >> 1), top + 1, 17);
+			// The text is centred on the button and starts 1 px below its top edge.
+			graphics.drawString(text, x + (width >> 1), top + 1, Graphics.HCENTER | Graphics.TOP);
 		}
 
 	}

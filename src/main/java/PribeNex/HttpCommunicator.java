@@ -212,7 +212,7 @@ public class HttpCommunicator{
 
                 // At most 16 redirects are followed. A 17th 301/302 is reported as an error
                 // through the response-code branch.
-                if ((code == 302 || code == 301) && redirects < 16) {
+                if ((code == HttpConnection.HTTP_MOVED_TEMP || code == HttpConnection.HTTP_MOVED_PERM) && redirects < 16) {
                     Log.debug("Kestrel", "Get the server code need to change other link");
                     String location = connection.getHeaderField("Location");
                     if (location == null) {
@@ -235,7 +235,7 @@ public class HttpCommunicator{
                     retried = true;
                     ++redirects;
                 } else {
-                    if (code == 200 || code == 206) {
+                    if (code == HttpConnection.HTTP_OK || code == HttpConnection.HTTP_PARTIAL) {
                         Log.debug("Kestrel", "Connect to HTTP server OK, begin to get server data");
                         input = connection.openDataInputStream();
                         boolean overLimit = false;
@@ -400,7 +400,7 @@ public class HttpCommunicator{
         maxQueueSize = 20;
         queue = new Vector(maxQueueSize);
         commWorker = new CommWorker(this);
-        commWorker.setPriority(5);
+        commWorker.setPriority(Thread.NORM_PRIORITY);
         commWorker.start();
     }
 

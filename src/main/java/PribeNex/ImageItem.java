@@ -64,8 +64,7 @@ public final class ImageItem extends LayoutItem {
 		}
 
 		if (image != null) {
-			// 20 is TOP | LEFT.
-			graphics.drawImage(image, x, top, 20);
+			graphics.drawImage(image, x, top, Graphics.TOP | Graphics.LEFT);
 		} else {
 			// Reached only when the default image is also null. It draws a fixed 40×40 frame.
 			graphics.drawRect(x, top, 40, 40);
