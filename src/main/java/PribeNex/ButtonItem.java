@@ -40,7 +40,7 @@ public final class ButtonItem extends LayoutItem {
 
 		for (int i = 0; i < allButtons.size(); ++i) {
 			if (((ButtonArg) allButtons.elementAt(i)).buttonIndex == buttonIndex) {
-				buttons.addElement((ButtonArg) allButtons.elementAt(i));
+				buttons.addElement(allButtons.elementAt(i));
 			}
 		}
 

@@ -41,9 +41,9 @@ public class HttpCommunicator{
                 char[] secondChars = second.toCharArray();
                 int secondPos = 0;
             
-                if (0L > (long)first.length() - (long)remaining) {
+                if (0 > first.length() - remaining) {
                     return false;
-                } else if (0L > (long)second.length() - (long)remaining) {
+                } else if (0 > second.length() - remaining) {
                     return false;
                 } else {
                 
@@ -78,11 +78,11 @@ public class HttpCommunicator{
         int start = 0;
         char[] chars = text.toCharArray();
         
-        while(start < end && chars[start + 0] <= ' ') {
+        while(start < end && chars[start] <= ' ') {
             ++start;
         }
 
-        while(start < end && chars[end + 0 - 1] <= ' ') {
+        while(start < end && chars[end - 1] <= ' ') {
             --end;
         }
 
@@ -247,7 +247,7 @@ public class HttpCommunicator{
                         // already held. The limit is 409600 = 400 × 1024. The chunk that reaches
                         // it is dropped and the whole response becomes an error.
                         while ((read = input.read(chunk)) > 0) {
-                            request.bytesReceived += (long)read;
+                            request.bytesReceived += read;
                             if (request.bytesReceived >= 409600L) {
                                 overLimit = true;
                                 break;

@@ -56,7 +56,7 @@ public final class RequestData {
         while(keysEnum.hasMoreElements()) {
             String key = (String)keysEnum.nextElement();
             if(Theme.savedArgs.containsKey(key)) {
-                this.params.put(key, (String)Theme.savedArgs.get(key));
+                this.params.put(key, Theme.savedArgs.get(key));
             } else {
                 this.params.put(key, "");
             }
